@@ -22,7 +22,7 @@ public class Pattern {
 		addEntity(new Entity("Lu") {
 			@Override
 			public boolean matchChar(char c) {
-				return Character.getType(c) == Character.LOWERCASE_LETTER;
+				return Character.getType(c) == Character.UPPERCASE_LETTER;
 			}
 		});
 		addEntity(new Entity("Sc") {
@@ -358,6 +358,9 @@ public class Pattern {
 				pat = new Vector<PatElem>();
 				break;
 			case ')':
+				// At the top level there is no '(' to close.
+				if (groups.size() == 0)
+					throw new PatternSyntaxException("unbalanced parenthesis: " + q, i);
 				curGroup.pats.add(pat);
 				// The group's first entry is the enclosing sequence saved when the group opened.
 				// It is popped back as the current sequence, and the finished group is appended to
@@ -495,7 +498,7 @@ public class Pattern {
 				PatElem pred = pat.get(pat.size() - 1);
 				PatElem pe = new PatManyGroup(lo, hi, pred, possessive, min);
 				pat.add(pe);
-				pat.remove(pred);
+				pat.removeElementAt(pat.size() - 2);
 				break;
 			case '?':
 				pred = pat.get(pat.size() - 1);
@@ -510,7 +513,7 @@ public class Pattern {
 				}
 				pe = new PatManyGroup(0, 1, pred, possessive, min);
 				pat.add(pe);
-				pat.remove(pred);
+				pat.removeElementAt(pat.size() - 2);
 				break;
 			case '*':
 				pred = pat.get(pat.size() - 1);
@@ -525,7 +528,7 @@ public class Pattern {
 				}
 				pe = new PatManyGroup(0, Integer.MAX_VALUE, pred, possessive, min);
 				pat.add(pe);
-				pat.remove(pred);
+				pat.removeElementAt(pat.size() - 2);
 				break;
 			case '+':
 				int last = pat.size() - 1;
@@ -573,7 +576,7 @@ public class Pattern {
 								i++; // the outer i++ then skips the E
 								break;
 							}
-							pat.add((PatElem) makeOneLit(c2,(flags&IFLAG)==IFLAG));
+							pat.add((PatElem) makeOneLit(c2,(flags&IFLAG)==IFLAG,false));
 							i++;
 						}
 						break;
@@ -662,6 +665,14 @@ public class Pattern {
 		// Groups still on the stack mean some '(' had no matching ')'.
 		if (groups.size() != 0) {
 			throw new PatternSyntaxException("unbalanced parenthesis: " + q + " " + groups.size());
+		}
+
+		// A top-level '|' left the earlier alternatives in curGroup: match them as (?:...).
+		if (curGroup.pats.size() > 0) {
+			curGroup.pats.add(pat);
+			curGroup.capture = false;
+			pat = new Vector<PatElem>();
+			pat.add(curGroup);
 		}
 
 		Vector<PatElem> pattern = new Vector<PatElem>();
