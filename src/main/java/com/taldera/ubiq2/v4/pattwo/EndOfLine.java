@@ -6,8 +6,8 @@ class EndOfLine extends PatElem {
 	}
 	public boolean match(Matcher m, PatState ps){
 		m.epos++;
-		// Zero-width: true at end of input or when the character at cpos+1 is '\n'.
-		return m.s.lengthIs(m.cpos) || m.s.charAtIs(m.cpos+1, '\n');
+		// Zero-width: true at end of input or when the character at cpos is '\n'.
+		return m.s.lengthIs(m.cpos) || m.s.charAtIs(m.cpos, '\n');
 	}
 	static final EndOfLine END = new EndOfLine();
 }

@@ -48,7 +48,7 @@ class PatManyMin extends PatElem {
 			sps.onSuccess=-1;
 			sps.onFail=-1;
 		} else
-			if(sps.count >= maxCount){
+			if(sps.count > maxCount){
 			// Sorry, done
 			// Only allow this iteration to succeed
 			// or fail once.
