@@ -39,5 +39,11 @@ public abstract class Loader implements CharStream {
 		lessThanLength(end);
 		return cs.subSequence(begin, end);
 	}
+	/**
+	 * The characters loaded so far.
+	 */
+	public String toString() {
+		return cs.toString();
+	}
 	public abstract boolean load();
 }

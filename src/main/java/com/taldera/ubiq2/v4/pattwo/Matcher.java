@@ -88,6 +88,9 @@ public class Matcher {
 	}
 	
 	public boolean find() {
+		// After an empty match, the next search starts one character further on.
+		if(result && states!=null && start()==end())
+			cpos++;
 		ends=null;
 		starts=null;
 		// Continues from the previous match's end and tries each later start position in turn.
@@ -109,6 +112,7 @@ public class Matcher {
 		starts=null;
 		apos=0;
 		cpos=0;
+		states=null;
 		s.reset();
 		return this;
 	}
@@ -269,6 +273,8 @@ public class Matcher {
 							else {
 								// Only PatMark entries are filled, and fill reads no others.
 								states=states=saveStates;
+								// Group 0 closes just before EndOfString: resume at the saved match's end.
+								cpos=states[elems.length-2].cpos;
 								return true;
 							}
 						}

@@ -3,7 +3,7 @@ package com.taldera.ubiq2.v4.pattwo;
 public class Tester implements CharStream {
     boolean longerChanges=false;
     public void reset() {
-        longerChanges = true;
+        longerChanges = false;
     }
     public boolean longerChanges() {
         return longerChanges;
@@ -38,6 +38,9 @@ public class Tester implements CharStream {
         // True only exactly at the end; probes inside the text return false without setting the
         // flag.
         return pos==cs.length();
+    }
+    public String toString() {
+        return cs.toString();
     }
     public CharSequence subSequence(int st, int end) {
         // Called only for its side effect of setting the flag.
