@@ -47,6 +47,8 @@ class PatManyFast extends PatPos {
 				m.cpos-=width;
 				sps.cpSave=m.cpos;
 				sps.count--;
+				// Resume after the loop with one pass fewer.
+				m.epos=epos+1;
 				return true;
 			}
 

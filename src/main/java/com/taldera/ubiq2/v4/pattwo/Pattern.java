@@ -339,6 +339,7 @@ public class Pattern {
 						groups.add(curGroup);
 					curGroup = new PatGroup();
 					curGroup.flags = flags;
+					curGroup.capture = false;
 					curGroup.possessive = true;
 					curGroup.pats.add(pat);
 					pat = new Vector<PatElem>();

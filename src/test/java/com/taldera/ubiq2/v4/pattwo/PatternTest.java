@@ -153,5 +153,6 @@ public class PatternTest {
 		assertEquals("aA@0", finds("(?i)(a)\\1", "aA"));
 		assertEquals("abcdefghijj@0", finds("(a)(b)(c)(d)(e)(f)(g)(h)(i)(j)\\10", "abcdefghijj"));
 		assertEquals("", finds("(a)\\1", "ab"));
+		assertEquals("abb@0", finds("(?>a)(b)\\1", "abb"));
 	}
 }
