@@ -5,7 +5,7 @@ class EndOfLine extends PatElem {
 		// epos advances either way; only the returned value decides.
 		m.epos++;
 		return m.s.lengthIs(m.cpos) ||
-				m.s.charAtIs(m.cpos+1,'\n');
+				m.s.charAtIs(m.cpos,'\n');
 	}
 	static final EndOfLine END = new EndOfLine();
 }

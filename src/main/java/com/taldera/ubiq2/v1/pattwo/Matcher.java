@@ -141,6 +141,9 @@ public class Matcher {
 	 * 
 	 */
 	public boolean find() {
+		// After an empty match, the next search starts one character further on.
+		if(result && states!=null && start()==end())
+			cpos++;
 		ends=null;starts=null;
 		// Resume where the previous match left cpos. Each later start is tried until input runs
 		// out.
@@ -166,6 +169,7 @@ public class Matcher {
 		ends=null;starts=null;
 		apos=0;
 		cpos=0;
+		states=null;
 		s.reset();
 		return this;
 	}
@@ -343,6 +347,8 @@ public class Matcher {
 							// group positions.
 							if(saveStates != null) {
 								states = states = saveStates;
+								// Group 0 closes just before EndOfString: resume at the saved match's end.
+								cpos = states[elems.length-2].cpos;
 								return true;
 							} else
 								return false;

@@ -283,6 +283,7 @@ public class Pattern {
 		    if(pg!=null) groups.add(pg);
 		    pg = new PatGroup();
 		    pg.flags = flags;
+		    pg.capture=false;
 		    pg.possessive=true;
 		    pg.pats.add(vpe);
 		    vpe=new Vector<PatElem>();
@@ -297,6 +298,8 @@ public class Pattern {
 	    // Close the last alternative, recover the enclosing sequence from pats[0], and append the
 	    // group to it. Then pop the enclosing group, whose flags replace any set inside.
 	    case ')':
+		// At the top level there is no '(' to close.
+		if(groups.size()==0) throw new PatternSyntaxException("unbalanced parenthesis: "+str,i);
 		pg.pats.add(vpe);
 		vpe=pg.pats.get(0);
 		pg.pats.removeElementAt(0);
@@ -326,7 +329,7 @@ public class Pattern {
                         ch = str.charAt(i);
                         if(ch=='\\'&&i+1<str.length()) {
                             setItems.addElement((OneChar)makeOneLit(str.charAt(++i),(flags&IFLAG)==IFLAG));
-                        } else if(i+2<str.length() && str.charAt(i+1)=='-' && str.charAt(i+2)!='\\') {
+                        } else if(ch!=']' && i+2<str.length() && str.charAt(i+1)=='-' && str.charAt(i+2)!='\\' && str.charAt(i+2)!=']') {
                             if((flags&IFLAG)==IFLAG)
                                 setItems.addElement(new RangeIgn(ch,str.charAt(i+2)));
                             else
@@ -356,7 +359,7 @@ public class Pattern {
 			    ch=str.charAt(i);
 			    // we are looking for \E inside the \Q\E
 			    if(ch=='\\'&&i+1<str.length()&&str.charAt(i+1)=='E') { i++; break; }
-			    vpe.add(makeOneLit(ch,(flags&IFLAG)==IFLAG));
+			    vpe.add((flags&IFLAG)==IFLAG ? new PatLitIgn(ch) : new PatLit(ch));
 			}
 			break;
 		    case 'p':
@@ -371,8 +374,7 @@ public class Pattern {
 				for(;i<str.length() && str.charAt(i)!='}';i++) {
 				    sb.append(str.charAt(i));
 				}
-				ch=str.charAt(i);
-				if(ch!='}') throw new PatternSyntaxException("\\p should begin entity");
+				if(i>=str.length() || str.charAt(i)!='}') throw new PatternSyntaxException("\\p should begin entity");
 				name=sb.toString();
 			    } else {
 				throw new PatternSyntaxException("\\p should begin entity");
@@ -441,7 +443,7 @@ public class Pattern {
 			i++;
 		    }
 		    vpe.add(new PatManyGroup(0,Integer.MAX_VALUE,pe,possessive,min));
-		    vpe.remove(pe);
+		    vpe.removeElementAt(vpe.size()-2);
 		}
 		break;
 	    case '?':
@@ -457,7 +459,7 @@ public class Pattern {
 			i++;
 		    }
 		    vpe.add(new PatManyGroup(0,1,pe,possessive,min));
-		    vpe.remove(pe);
+		    vpe.removeElementAt(vpe.size()-2);
 		}
 		break;
 	    case '^':
@@ -540,7 +542,7 @@ public class Pattern {
 		    if(lo>hi) throw new PatternSyntaxException(str,i);
 		    PatElem pe = vpe.get(vpe.size()-1);
 		    vpe.add(new PatManyGroup(lo,hi,pe,possessive,min));
-		    vpe.remove(pe);
+		    vpe.removeElementAt(vpe.size()-2);
 		}
 		break;
 	    default:
@@ -553,6 +555,14 @@ public class Pattern {
 	// Any group still on the stack had an unclosed '('.
 	if(groups.size()!=0) {
 	    throw new PatternSyntaxException("unbalanced parenthesis: "+str);
+	}
+
+	// A top-level '|' left the earlier alternatives in pg: match them as (?:...).
+	if(pg.pats.size()>0) {
+	    pg.pats.add(vpe);
+	    pg.capture=false;
+	    vpe=new Vector<PatElem>();
+	    vpe.add(pg);
 	}
 
 	// For technical reasons, we want the whole
