@@ -346,7 +346,7 @@ public class Matcher {
 							// An earlier full match was recorded, so report it with its saved
 							// group positions.
 							if(saveStates != null) {
-								states = states = saveStates;
+								states = saveStates;
 								// Group 0 closes just before EndOfString: resume at the saved match's end.
 								cpos = states[elems.length-2].cpos;
 								return true;

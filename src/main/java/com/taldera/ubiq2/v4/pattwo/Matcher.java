@@ -81,10 +81,7 @@ public class Matcher {
 		// PatState.clear sets cpos to -1, so a negative start means the group took no part.
 		if(starts[group] < 0)
 			return null;
-		StringBuffer sb=new StringBuffer(256);
-		CharSequence cs=s.subSequence(starts[group], ends[group]);
-		sb.append(cs);
-		return sb.toString();
+		return s.subSequence(starts[group], ends[group]).toString();
 	}
 	
 	public boolean find() {
@@ -272,7 +269,7 @@ public class Matcher {
 								return false;
 							else {
 								// Only PatMark entries are filled, and fill reads no others.
-								states=states=saveStates;
+								states=saveStates;
 								// Group 0 closes just before EndOfString: resume at the saved match's end.
 								cpos=states[elems.length-2].cpos;
 								return true;

@@ -577,7 +577,7 @@ public class Pattern {
 								i++; // the outer i++ then skips the E
 								break;
 							}
-							pat.add((PatElem) makeOneLit(c2,(flags&IFLAG)==IFLAG,false));
+							pat.add(makeOneLit(c2,(flags&IFLAG)==IFLAG,false));
 							i++;
 						}
 						break;
@@ -893,9 +893,9 @@ public class Pattern {
 		if(esc)
 			return makeOneLit(c2,ignoreCase);
 		if (ignoreCase)
-			return new PatLitIgn((char) c2);
+			return new PatLitIgn(c2);
 		else
-			return new PatLit((char) c2);
+			return new PatLit(c2);
 	}
 
 	static OneChar makeOneLit(char c2, boolean ignoreCase) {
@@ -920,8 +920,8 @@ public class Pattern {
 		} else if (c2 == 'b') {
 			return new PatLit('\b');
 		} else if (ignoreCase)
-			return new PatLitIgn((char) c2);
+			return new PatLitIgn(c2);
 		else
-			return new PatLit((char) c2);
+			return new PatLit(c2);
 	}
 }
