@@ -9,20 +9,20 @@ class Boundary extends PatElem {
 	 * True at input start or end, or where word-ness differs between cpos-1 and cpos.
 	 */
 	public final boolean match(Matcher m, PatState ps){
-		boolean tmp=false;
+		boolean isBoundary=false;
 		if(m.cpos==0)
-			tmp=true;
+			isBoundary=true;
 		else if(!m.s.lessThanLength(m.cpos))
-			tmp=true;
+			isBoundary=true;
 		else if(m.cpos>0) {
 			char c1=m.s.charAt(m.cpos-1);
 			char c2=m.s.charAt(m.cpos);
-			tmp=Word.isWord(c1) ^ Word.isWord(c2);
+			isBoundary=Word.isWord(c1) ^ Word.isWord(c2);
 		}
 		// XOR inverts the result for \B.
-		tmp=tmp ^ !success;
+		isBoundary=isBoundary ^ !success;
 		m.epos++;
-		return tmp;
+		return isBoundary;
 	}
 	public String toString(){
 		return success ? "\\b" : "\\B";

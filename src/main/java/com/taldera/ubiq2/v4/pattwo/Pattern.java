@@ -223,13 +223,13 @@ public class Pattern {
 		Integer patWidth() {
 			Integer len = null;
 			for(int j=0;j<pats.size();j++) {
-				Integer tmp = pats.elementAt(j).width();
-				if(tmp == null)
+				Integer elemWidth = pats.elementAt(j).width();
+				if(elemWidth == null)
 					return null;
 				if(len == null)
-					len = tmp;
+					len = elemWidth;
 				else
-					len = len + tmp;
+					len = len + elemWidth;
 			}
 			return len;
 		}
@@ -239,14 +239,14 @@ public class Pattern {
 		 * null, and a zero-width body stays 0.
 		 */
 		public Integer width() {
-			Integer tmp = patWidth();
-			if(tmp == null)
+			Integer bodyWidth = patWidth();
+			if(bodyWidth == null)
 				return null;
-			if(tmp == 0)
+			if(bodyWidth == 0)
 				return 0;
 			if(lo != hi)
 				return null;
-			return lo * tmp;
+			return lo * bodyWidth;
 		}
 
 		public String toString() {
@@ -815,9 +815,9 @@ public class Pattern {
 					goTo = new Goto();
 					pattern.add(goTo);
 				}
-				// P1 is the index of the PatManyStart, which the loop element uses as the target
-				// for repeating the body.
-				int P1 = pattern.size();
+				// posBefore is the index of the PatManyStart, which the loop element uses as the
+				// target for repeating the body.
+				int posBefore = pattern.size();
 				// A group must never contain its own enclosing sequence, or flattening would not
 				// terminate.
 				if(pg.pats == pat)
@@ -833,15 +833,15 @@ public class Pattern {
 					pg.hi--;
 				}
 				if(pg.possessive) {
-					PatManyPos pp = new PatManyPos(P1, pg.lo, pg.hi);
+					PatManyPos pp = new PatManyPos(posBefore, pg.lo, pg.hi);
 					pp.pms = pms;
 					pattern.add(pp);
 				} else if(pg.min) {
-					PatManyMin pp = new PatManyMin(P1, pg.lo, pg.hi);
+					PatManyMin pp = new PatManyMin(posBefore, pg.lo, pg.hi);
 					pp.pms = pms;
 					pattern.add(pp);
 				} else {
-					PatMany pp = new PatMany(P1, pg.lo, pg.hi);
+					PatMany pp = new PatMany(posBefore, pg.lo, pg.hi);
 					pp.pms = pms;
 					pattern.add(pp);
 				}
